@@ -188,4 +188,88 @@ public class PlaygroundTest {
 			assertEquals(time, text(activity.findViewById(R.id.textHighScorePanelLowestTime)));
 		}
 	}
+
+	@Test
+	public void equalPointsMakeARecordOnlyInLessTime() {
+		for (String storedTime : new String[] { "00:59:59", "00:00:00" }) {
+			SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+			db.execSQL("DELETE FROM scores");
+			db.execSQL("INSERT INTO scores (boardSize, points, playTime, hash) VALUES (?, ?, ?, ?)", new Object[] { 0, 0, storedTime, "stored" });
+			PlaygroundActivity activity = start(0);
+			Dialog howToPlay = ShadowDialog.getLatestDialog();
+			List<View> order = showOrder(activity, new ArrayList<>(), () -> howToPlay.findViewById(R.id.buttonDialogHowPlayOK).performClick());
+			assertEquals(storedTime, text(activity.findViewById(R.id.textHighScorePanelLowestTime)));
+			activity.findViewById(activity.buttonId[activity.buttonId[0] == order.get(0).getId() ? 1 : 0]).performClick();
+			idle(1000);
+			String time = text(ShadowDialog.getLatestDialog().findViewById(R.id.textDialogGameOverText)).replaceAll(".* 0 points in (.*)\\.", "$1");
+			Cursor best = bestScore(0);
+			boolean lessTime = time.compareTo(storedTime) < 0;
+			assertEquals(lessTime ? time : storedTime, best.getString(1));
+			assertEquals(lessTime, !best.getString(2).equals("stored"));
+			assertEquals(storedTime.equals("00:59:59"), lessTime);
+		}
+	}
+
+	@Test
+	public void howToPlaySwitchedOffGivesTheStartDialog() {
+		start(0);
+		Dialog howToPlay = ShadowDialog.getLatestDialog();
+		CheckBox showNextTime = howToPlay.findViewById(R.id.checkBoxDialogHowPlay);
+		assertTrue(showNextTime.isChecked());
+		showNextTime.setChecked(false);
+		howToPlay.findViewById(R.id.buttonDialogHowPlayOK).performClick();
+
+		PlaygroundActivity next = start(0);
+		Dialog startGame = ShadowDialog.getLatestDialog();
+		assertNotEquals(howToPlay, startGame);
+		showOrder(next, new ArrayList<>(), () -> startGame.findViewById(R.id.buttonDialogStartGameGo).performClick());
+
+		shadowOf(next).clickMenuItem(PlaygroundActivity.MENU_HOW_TO_PLAY);
+		Dialog fromMenu = ShadowDialog.getLatestDialog();
+		assertTrue(fromMenu.isShowing());
+		assertFalse(((CheckBox) fromMenu.findViewById(R.id.checkBoxDialogHowPlay)).isChecked());
+	}
+
+	@Test
+	public void menuShowsTheColoursAgainAndStartsANewGame() {
+		PlaygroundActivity activity = start(2);
+		assertEquals(activity.getString(R.string.playgroundActivityMenuShowColors), shadowOf(activity).getOptionsMenu().findItem(PlaygroundActivity.MENU_SHOW_COLOURS).getTitle().toString());
+		Dialog howToPlay = ShadowDialog.getLatestDialog();
+		List<View> order = showOrder(activity, new ArrayList<>(), () -> howToPlay.findViewById(R.id.buttonDialogHowPlayOK).performClick());
+		order = repeat(activity, order);
+
+		Map<View, Integer> before = litCounts(activity);
+		shadowOf(activity).clickMenuItem(PlaygroundActivity.MENU_SHOW_COLOURS);
+		idle(1000);
+		Map<View, Integer> after = litCounts(activity);
+		for (View tile : after.keySet()) {
+			assertEquals(Collections.frequency(order, tile), after.get(tile) - before.get(tile));
+		}
+
+		showOrder(activity, new ArrayList<>(), () -> shadowOf(activity).clickMenuItem(PlaygroundActivity.MENU_NEW_GAME));
+		assertEquals("00:00:00", text(activity.findViewById(R.id.textScorePanelTimer)));
+	}
+
+	@Test
+	public void soundButtonsSwitchTheMusicStreamAndBackRestoresIt() {
+		PlaygroundActivity activity = start(1);
+		AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+		View on = activity.findViewById(R.id.sound_button_on);
+		View off = activity.findViewById(R.id.sound_button_off);
+		assertEquals(View.GONE, off.getVisibility());
+		on.performClick();
+		assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals(View.GONE, on.getVisibility());
+		assertEquals(View.VISIBLE, off.getVisibility());
+		off.performClick();
+		assertEquals(10, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals(View.VISIBLE, on.getVisibility());
+		assertEquals(View.GONE, off.getVisibility());
+
+		on.performClick();
+		activity.onBackPressed();
+		assertEquals(10, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals(View.VISIBLE, on.getVisibility());
+		assertTrue(activity.isFinishing());
+	}
 }
