@@ -34,6 +34,7 @@ public class HighScoreTest {
 		SQLiteDatabase db = new DatabaseHelper(menu).getWritableDatabase();
 		db.execSQL("DELETE FROM scores WHERE boardSize = ?", new Object[] { boardSize });
 		db.execSQL("INSERT INTO scores (boardSize, points, playTime, hash) VALUES (?, ?, ?, ?)", new Object[] { boardSize, points, time, "hash" + points });
+		db.close();
 	}
 
 	/** Taps High score; returns the high score screen that it opens, or null. */

@@ -195,6 +195,7 @@ public class PlaygroundTest {
 			SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
 			db.execSQL("DELETE FROM scores");
 			db.execSQL("INSERT INTO scores (boardSize, points, playTime, hash) VALUES (?, ?, ?, ?)", new Object[] { 0, 0, storedTime, "stored" });
+			db.close();
 			PlaygroundActivity activity = start(0);
 			Dialog howToPlay = ShadowDialog.getLatestDialog();
 			List<View> order = showOrder(activity, new ArrayList<>(), () -> howToPlay.findViewById(R.id.buttonDialogHowPlayOK).performClick());
