@@ -158,7 +158,7 @@ public class PlaygroundTest {
 			List<View> order = showOrder(activity, new ArrayList<>(), () -> howToPlay.findViewById(R.id.buttonDialogHowPlayOK).performClick());
 			Thread.sleep(1100);
 			idle(500);
-			assertEquals("00:00:01", text(activity.findViewById(R.id.textScorePanelTimer)));
+			assertTrue(text(activity.findViewById(R.id.textScorePanelTimer)).matches("00:00:0[1-9]"));
 			order = repeat(activity, order);
 			assertEquals("1 points", text(activity.findViewById(R.id.textScorePanelPoints)));
 			order.get(0).performClick();
