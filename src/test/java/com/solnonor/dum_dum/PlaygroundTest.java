@@ -107,6 +107,12 @@ public class PlaygroundTest {
 		return order;
 	}
 
+	/** Closes the first game's how-to-play dialog; returns the first order that the game shows. */
+	static List<View> closeHowToPlay(PlaygroundActivity activity) {
+		Dialog howToPlay = ShadowDialog.getLatestDialog();
+		return showOrder(activity, new ArrayList<>(), () -> howToPlay.findViewById(R.id.buttonDialogHowPlayOK).performClick());
+	}
+
 	/** Taps the blocks of the order; returns the longer order that the game shows next. */
 	static List<View> repeat(PlaygroundActivity activity, List<View> order) {
 		for (View tile : order.subList(0, order.size() - 1)) {
@@ -154,8 +160,7 @@ public class PlaygroundTest {
 				}
 			}
 
-			Dialog howToPlay = ShadowDialog.getLatestDialog();
-			List<View> order = showOrder(activity, new ArrayList<>(), () -> howToPlay.findViewById(R.id.buttonDialogHowPlayOK).performClick());
+			List<View> order = closeHowToPlay(activity);
 			Thread.sleep(1100);
 			idle(500);
 			assertTrue(text(activity.findViewById(R.id.textScorePanelTimer)).matches("00:00:0[1-9]"));
@@ -197,8 +202,7 @@ public class PlaygroundTest {
 			db.execSQL("INSERT INTO scores (boardSize, points, playTime, hash) VALUES (?, ?, ?, ?)", new Object[] { 0, 0, storedTime, "stored" });
 			db.close();
 			PlaygroundActivity activity = start(0);
-			Dialog howToPlay = ShadowDialog.getLatestDialog();
-			List<View> order = showOrder(activity, new ArrayList<>(), () -> howToPlay.findViewById(R.id.buttonDialogHowPlayOK).performClick());
+			List<View> order = closeHowToPlay(activity);
 			assertEquals(storedTime, text(activity.findViewById(R.id.textHighScorePanelLowestTime)));
 			activity.findViewById(activity.buttonId[activity.buttonId[0] == order.get(0).getId() ? 1 : 0]).performClick();
 			idle(1000);
@@ -235,8 +239,7 @@ public class PlaygroundTest {
 	public void menuShowsTheColoursAgainAndStartsANewGame() {
 		PlaygroundActivity activity = start(2);
 		assertEquals(activity.getString(R.string.playgroundActivityMenuShowColors), shadowOf(activity).getOptionsMenu().findItem(PlaygroundActivity.MENU_SHOW_COLOURS).getTitle().toString());
-		Dialog howToPlay = ShadowDialog.getLatestDialog();
-		List<View> order = showOrder(activity, new ArrayList<>(), () -> howToPlay.findViewById(R.id.buttonDialogHowPlayOK).performClick());
+		List<View> order = closeHowToPlay(activity);
 		order = repeat(activity, order);
 
 		Map<View, Integer> before = litCounts(activity);
