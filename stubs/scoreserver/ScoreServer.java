@@ -28,9 +28,17 @@ public class ScoreServer {
     public static final String PATH = "/projects/webservice/dumdum/getHighScore.php";
     private static final int BOARDS = 4;
 
+    /** One score received for a board. */
+    private record Score(int points, String time, String hash) {
+
+        boolean beats(Score other) {
+            return points > other.points || (points == other.points && time.compareTo(other.time) < 0);
+        }
+    }
+
     private final HttpServer server;
-    // Per board, each distinct score received: points, time, hash.
-    private final List<Set<List<String>>> scores = new ArrayList<>();
+    // Per board, each distinct score received.
+    private final List<Set<Score>> scores = new ArrayList<>();
 
     public ScoreServer(int port) throws IOException {
         for (int b = 0; b < BOARDS; b++) {
@@ -53,19 +61,22 @@ public class ScoreServer {
         int status = 200;
         try {
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
-            StringBuilder positions = new StringBuilder();
+            List<Score> submitted = new ArrayList<>();
             for (int b = 0; b < BOARDS; b++) {
-                int points = Integer.parseInt(query.get("b" + b + "p"));
                 String time = query.get("b" + b + "t");
                 String hash = query.get("b" + b + "h");
                 if (time == null || hash == null) {
                     throw new IllegalArgumentException("board " + b + " incomplete");
                 }
-                scores.get(b).add(List.of(Integer.toString(points), time, hash));
+                submitted.add(new Score(Integer.parseInt(query.get("b" + b + "p")), time, hash));
+            }
+            StringBuilder positions = new StringBuilder();
+            for (int b = 0; b < BOARDS; b++) {
+                scores.get(b).add(submitted.get(b));
                 if (b > 0) {
                     positions.append('|');
                 }
-                positions.append(position(b, points, time));
+                positions.append(position(b, submitted.get(b)));
             }
             answer = positions.toString();
         } catch (RuntimeException e) {
@@ -80,11 +91,10 @@ public class ScoreServer {
     }
 
     /** 1 plus the number of scores received for the board that beat the given one. */
-    private int position(int board, int points, String time) {
+    private int position(int board, Score submitted) {
         int position = 1;
-        for (List<String> score : scores.get(board)) {
-            int otherPoints = Integer.parseInt(score.get(0));
-            if (otherPoints > points || (otherPoints == points && score.get(1).compareTo(time) < 0)) {
+        for (Score score : scores.get(board)) {
+            if (score.beats(submitted)) {
                 position++;
             }
         }
