@@ -1,7 +1,7 @@
 /*
  * Shows the best time, points and position for the 2x2, 2x3, 3x3 and 3x4 boards, all read as
  * strings from the launching Intent's extras. Each position gets an ordinal ending that
- * returnNumberEnd picks from its last digit. The activity reads nothing else and writes nothing
+ * returnNumberEnd picks from its last two digits. The activity reads nothing else and writes nothing
  * back.
  */
 package com.solnonor.dum_dum;
@@ -28,10 +28,10 @@ public class HighScoreActivity extends Activity {
 		board2x2Points.setText(getIntent().getExtras().getString("board2x2Points") + " " + getResources().getString(R.string.scorePoints));
 		
 		TextView board2x2Score = (TextView)findViewById(R.id.textHighScoreBoard2x2PanelGlobalPosition);
-		// The score string must parse as an integer, or Integer.valueOf throws. Only its last
-		// digit picks the ending: "23" gives 23 % 10 = 3 and the third-place ending, while "40"
-		// gives 0 and the general ending.
-		board2x2Score.setText(getIntent().getExtras().getString("board2x2Score") + returnNumberEnd((Integer.valueOf(getIntent().getExtras().getString("board2x2Score")) % 10)));
+		// The score string must parse as an integer, or Integer.valueOf throws. Its last two
+		// digits pick the ending: "23" gives the third-place ending, while "13" and "40" give the
+		// general ending.
+		board2x2Score.setText(getIntent().getExtras().getString("board2x2Score") + returnNumberEnd(Integer.valueOf(getIntent().getExtras().getString("board2x2Score"))));
 		
 		TextView board2x3Time = (TextView)findViewById(R.id.textHighScoreBoard2x3PanelLowestTime);
 		board2x3Time.setText(getIntent().getExtras().getString("board2x3Time"));
@@ -40,7 +40,7 @@ public class HighScoreActivity extends Activity {
 		board2x3Points.setText(getIntent().getExtras().getString("board2x3Points") + " " + getResources().getString(R.string.scorePoints));
 		
 		TextView board2x3Score = (TextView)findViewById(R.id.textHighScoreBoard2x3PanelGlobalPosition);
-		board2x3Score.setText(getIntent().getExtras().getString("board2x3Score") + returnNumberEnd((Integer.valueOf(getIntent().getExtras().getString("board2x3Score")) % 10)));
+		board2x3Score.setText(getIntent().getExtras().getString("board2x3Score") + returnNumberEnd(Integer.valueOf(getIntent().getExtras().getString("board2x3Score"))));
 		
 		TextView board3x3Time = (TextView)findViewById(R.id.textHighScoreBoard3x3PanelLowestTime);
 		board3x3Time.setText(getIntent().getExtras().getString("board3x3Time"));
@@ -49,7 +49,7 @@ public class HighScoreActivity extends Activity {
 		board3x3Points.setText(getIntent().getExtras().getString("board3x3Points") + " " + getResources().getString(R.string.scorePoints));
 		
 		TextView board3x3Score = (TextView)findViewById(R.id.textHighScoreBoard3x3PanelGlobalPosition);
-		board3x3Score.setText(getIntent().getExtras().getString("board3x3Score") + returnNumberEnd((Integer.valueOf(getIntent().getExtras().getString("board3x3Score")) % 10)));
+		board3x3Score.setText(getIntent().getExtras().getString("board3x3Score") + returnNumberEnd(Integer.valueOf(getIntent().getExtras().getString("board3x3Score"))));
 		
 		TextView board3x4Time = (TextView)findViewById(R.id.textHighScoreBoard3x4PanelLowestTime);
 		board3x4Time.setText(getIntent().getExtras().getString("board3x4Time"));
@@ -58,7 +58,7 @@ public class HighScoreActivity extends Activity {
 		board3x4Points.setText(getIntent().getExtras().getString("board3x4Points") + " " + getResources().getString(R.string.scorePoints));
 		
 		TextView board3x4Score = (TextView)findViewById(R.id.textHighScoreBoard3x4PanelGlobalPosition);
-		board3x4Score.setText(getIntent().getExtras().getString("board3x4Score") + returnNumberEnd((Integer.valueOf(getIntent().getExtras().getString("board3x4Score")) % 10)));
+		board3x4Score.setText(getIntent().getExtras().getString("board3x4Score") + returnNumberEnd(Integer.valueOf(getIntent().getExtras().getString("board3x4Score"))));
 		
 	}
 	
@@ -71,15 +71,15 @@ public class HighScoreActivity extends Activity {
 	}
 	
 	/**
-	 * Maps a digit to a localized ordinal ending. The values 1, 2 and 3 get their own strings, and
-	 * every other value falls to the default one, including 0 and the negative remainder of a
-	 * negative score.
+	 * Maps a position to a localized ordinal ending. A last digit of 1, 2 or 3 gets its own
+	 * string unless the tens digit is 1 (11th, 12th, 13th); every other value falls to the
+	 * default one, including 0 and a negative score.
 	 */
 	private String returnNumberEnd(Integer intPosition) {
 		
 		String strReturnNumberEnd = "";
 		
-		switch(intPosition) {
+		switch(intPosition % 100 / 10 == 1 ? 0 : intPosition % 10) {
 		    case 1:  strReturnNumberEnd = getResources().getString(R.string.highScoreActivityNumberEndForFirst);
 		             break;
 		    case 2:  strReturnNumberEnd = getResources().getString(R.string.highScoreActivityNumberEndForSecond);

@@ -185,161 +185,186 @@ public class MainMenuActivity extends Activity {
 		btnMainMenuHighScore.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// ask the score server off the screen's thread; its answer is shown on that thread
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
 				
 
-				// board size values
-				String board2x2Points = getResources().getString(R.string.scorePointsZero);
-				String board2x2Time = getResources().getString(R.string.scoreTimerZero);
-				String board2x2Hash = "";
+					// board size values
+					String board2x2Points = getResources().getString(R.string.scorePointsZero);
+					String board2x2Time = getResources().getString(R.string.scoreTimerZero);
+					String board2x2Hash = "";
 				
-				String board2x3Points = getResources().getString(R.string.scorePointsZero);
-				String board2x3Time = getResources().getString(R.string.scoreTimerZero);
-				String board2x3Hash = "";
+					String board2x3Points = getResources().getString(R.string.scorePointsZero);
+					String board2x3Time = getResources().getString(R.string.scoreTimerZero);
+					String board2x3Hash = "";
 				
-				String board3x3Points = getResources().getString(R.string.scorePointsZero);
-				String board3x3Time = getResources().getString(R.string.scoreTimerZero);
-				String board3x3Hash = "";
+					String board3x3Points = getResources().getString(R.string.scorePointsZero);
+					String board3x3Time = getResources().getString(R.string.scoreTimerZero);
+					String board3x3Hash = "";
 				
-				String board3x4Points = getResources().getString(R.string.scorePointsZero);
-				String board3x4Time = getResources().getString(R.string.scoreTimerZero);
-				String board3x4Hash = "";				
+					String board3x4Points = getResources().getString(R.string.scorePointsZero);
+					String board3x4Time = getResources().getString(R.string.scoreTimerZero);
+					String board3x4Hash = "";				
 
-				// init DB object
-				DatabaseHelper dbMySQL = new DatabaseHelper(getApplicationContext());
-				SQLiteDatabase dbRead = dbMySQL.getReadableDatabase();
+					// init DB object
+					DatabaseHelper dbMySQL = new DatabaseHelper(getApplicationContext());
+					SQLiteDatabase dbRead = dbMySQL.getReadableDatabase();
 
-				// arrangement query
-				String query = "SELECT _ID, boardSize, points, playTime, hash FROM scores ORDER BY boardSize ASC";
+					// arrangement query
+					String query = "SELECT _ID, boardSize, points, playTime, hash FROM scores ORDER BY boardSize ASC";
 				
-				// save query to a new cursor
-				Cursor c = dbRead.rawQuery(query, null);
+					// save query to a new cursor
+					Cursor c = dbRead.rawQuery(query, null);
 
-				// read the stored score of every board size
-				c.moveToFirst();
-				while (c.isAfterLast() == false) {					
+					// read the stored score of every board size
+					c.moveToFirst();
+					while (c.isAfterLast() == false) {					
 					
-					if (c.getString(1).compareTo("0") == 0) {				
-						board2x2Points = c.getString(2);
-						board2x2Time = c.getString(3);
-						board2x2Hash = c.getString(4);
-					} else if (c.getString(1).compareTo("1") == 0) {
-						board2x3Points = c.getString(2);
-						board2x3Time = c.getString(3);
-						board2x3Hash = c.getString(4);
-					} else if (c.getString(1).compareTo("2") == 0) {
-						board3x3Points = c.getString(2);
-						board3x3Time = c.getString(3);
-						board3x3Hash = c.getString(4);
-					} else if (c.getString(1).compareTo("3") == 0) {
-						board3x4Points = c.getString(2);
-						board3x4Time = c.getString(3);
-						board3x4Hash = c.getString(4);
-					}					
+						if (c.getString(1).compareTo("0") == 0) {				
+							board2x2Points = c.getString(2);
+							board2x2Time = c.getString(3);
+							board2x2Hash = c.getString(4);
+						} else if (c.getString(1).compareTo("1") == 0) {
+							board2x3Points = c.getString(2);
+							board2x3Time = c.getString(3);
+							board2x3Hash = c.getString(4);
+						} else if (c.getString(1).compareTo("2") == 0) {
+							board3x3Points = c.getString(2);
+							board3x3Time = c.getString(3);
+							board3x3Hash = c.getString(4);
+						} else if (c.getString(1).compareTo("3") == 0) {
+							board3x4Points = c.getString(2);
+							board3x4Time = c.getString(3);
+							board3x4Hash = c.getString(4);
+						}					
 					
-					c.moveToNext();
+						c.moveToNext();
 					
-				}
-
-				c.close();
-				dbRead.close();
-
-				// build URL
-				String getValues = "?b0p=" + board2x2Points;
-				getValues = getValues + "&b0t=" + board2x2Time;
-				getValues = getValues + "&b0h=" + board2x2Hash;
-				
-				getValues = getValues + "&b1p=" + board2x3Points;
-				getValues = getValues + "&b1t=" + board2x3Time;
-				getValues = getValues + "&b1h=" + board2x3Hash;
-				
-				getValues = getValues + "&b2p=" + board3x3Points;
-				getValues = getValues + "&b2t=" + board3x3Time;
-				getValues = getValues + "&b2h=" + board3x3Hash;
-				
-				getValues = getValues + "&b3p=" + board3x4Points;
-				getValues = getValues + "&b3t=" + board3x4Time;
-				getValues = getValues + "&b3h=" + board3x4Hash;
-				
-				Log.e("Get Values", ""+getValues);
-				
-				// new get HTTP client
-				HttpClient httpclient = new DefaultHttpClient();
-				HttpGet httpget = new HttpGet("http://scores.example/projects/webservice/dumdum/getHighScore.php"+getValues);
-				try {
-					HttpResponse response = httpclient.execute(httpget);
-					HttpEntity entity = response.getEntity();
-					if (entity != null) {
-						
-						InputStream instream = entity.getContent();
-					    try {
-					    	BufferedReader r = new BufferedReader(new InputStreamReader(instream));
-						    	
-							final String myActualPositions = r.readLine();
-							Log.e("Response", ""+myActualPositions);
-								// error check: four positive positions separated by '|'
-								String[] values = myActualPositions.split("\\|");
-								boolean ok = true;
-								
-								try {
-									if (values.length != 4) {
-										ok = false;
-									} else {
-										for (int i = 0; i < values.length; i++) {
-										    int number = Integer.valueOf(values[i]);
-										    if(number <= 0){
-										    	ok = false;
-										    	break;
-										    }
-										}
-										
-										
-									}
-								} catch (RuntimeException ex) {
-									ok = false;
-								}
-								
-								// check for error
-								if (ok == false) {
-									showDialogProblemWithConnection();								
-								} else {
-									Intent newIntent = new Intent(MainMenuActivity.this, HighScoreActivity.class);
-									
-									newIntent.putExtra("board2x2Time", board2x2Time);
-									newIntent.putExtra("board2x2Points", board2x2Points);
-									newIntent.putExtra("board2x2Score", values[0]);
-									
-									newIntent.putExtra("board2x3Time", board2x3Time);
-									newIntent.putExtra("board2x3Points", board2x3Points);
-									newIntent.putExtra("board2x3Score", values[1]);
-									
-									newIntent.putExtra("board3x3Time", board3x3Time);
-									newIntent.putExtra("board3x3Points", board3x3Points);
-									newIntent.putExtra("board3x3Score", values[2]);
-									
-									newIntent.putExtra("board3x4Time", board3x4Time);
-									newIntent.putExtra("board3x4Points", board3x4Points);
-									newIntent.putExtra("board3x4Score", values[3]);
-									
-									// open new activity
-									startActivity(newIntent);									
-								}
-												    	
-					    } catch (RuntimeException ex) {
-					    	httpget.abort();
-					    } finally {
-					        instream.close();
-					    }
-
-					    httpclient.getConnectionManager().shutdown();
 					}
-					
-				} catch (ClientProtocolException e) {
-					
-				} catch (IOException e) {
-					// show user a message that the server is offline
-					showDialogOffline();
-				}
+
+					c.close();
+					dbRead.close();
+
+					// build URL
+					String getValues = "?b0p=" + board2x2Points;
+					getValues = getValues + "&b0t=" + board2x2Time;
+					getValues = getValues + "&b0h=" + board2x2Hash;
 				
+					getValues = getValues + "&b1p=" + board2x3Points;
+					getValues = getValues + "&b1t=" + board2x3Time;
+					getValues = getValues + "&b1h=" + board2x3Hash;
+				
+					getValues = getValues + "&b2p=" + board3x3Points;
+					getValues = getValues + "&b2t=" + board3x3Time;
+					getValues = getValues + "&b2h=" + board3x3Hash;
+				
+					getValues = getValues + "&b3p=" + board3x4Points;
+					getValues = getValues + "&b3t=" + board3x4Time;
+					getValues = getValues + "&b3h=" + board3x4Hash;
+				
+					Log.e("Get Values", ""+getValues);
+				
+					// shown when the server's answer can't be used
+					final Runnable problemWithConnection = new Runnable() {
+						@Override
+						public void run() {
+							showDialogProblemWithConnection();
+						}
+					};
+
+					// new get HTTP client
+					HttpClient httpclient = new DefaultHttpClient();
+					HttpGet httpget = new HttpGet("http://scores.example/projects/webservice/dumdum/getHighScore.php"+getValues);
+					try {
+						HttpResponse response = httpclient.execute(httpget);
+						HttpEntity entity = response.getEntity();
+						if (entity != null) {
+						
+							InputStream instream = entity.getContent();
+						    try {
+						    	BufferedReader r = new BufferedReader(new InputStreamReader(instream));
+						    	
+								final String myActualPositions = r.readLine();
+								Log.e("Response", ""+myActualPositions);
+									// error check: four positive positions separated by '|'
+									String[] values = myActualPositions.split("\\|");
+									boolean ok = true;
+								
+									try {
+										if (values.length != 4) {
+											ok = false;
+										} else {
+											for (int i = 0; i < values.length; i++) {
+											    int number = Integer.valueOf(values[i]);
+											    if(number <= 0){
+											    	ok = false;
+											    	break;
+											    }
+											}
+										
+										
+										}
+									} catch (RuntimeException ex) {
+										ok = false;
+									}
+								
+									// check for error
+									if (ok == false) {
+										runOnUiThread(problemWithConnection);
+									} else {
+										final Intent newIntent = new Intent(MainMenuActivity.this, HighScoreActivity.class);
+									
+										newIntent.putExtra("board2x2Time", board2x2Time);
+										newIntent.putExtra("board2x2Points", board2x2Points);
+										newIntent.putExtra("board2x2Score", values[0]);
+									
+										newIntent.putExtra("board2x3Time", board2x3Time);
+										newIntent.putExtra("board2x3Points", board2x3Points);
+										newIntent.putExtra("board2x3Score", values[1]);
+									
+										newIntent.putExtra("board3x3Time", board3x3Time);
+										newIntent.putExtra("board3x3Points", board3x3Points);
+										newIntent.putExtra("board3x3Score", values[2]);
+									
+										newIntent.putExtra("board3x4Time", board3x4Time);
+										newIntent.putExtra("board3x4Points", board3x4Points);
+										newIntent.putExtra("board3x4Score", values[3]);
+									
+										// open new activity
+										runOnUiThread(new Runnable() {
+											@Override
+											public void run() {
+												startActivity(newIntent);
+											}
+										});
+									}
+												    	
+						    } catch (RuntimeException ex) {
+						    	httpget.abort();
+						    	runOnUiThread(problemWithConnection);
+						    } finally {
+						        instream.close();
+						    }
+						}
+					
+					} catch (ClientProtocolException e) {
+						runOnUiThread(problemWithConnection);
+					} catch (IOException e) {
+						// show user a message that the server is offline
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								showDialogOffline();
+							}
+						});
+					} finally {
+						httpclient.getConnectionManager().shutdown();
+					}
+				
+					}
+				}).start();
 			}
 		});
 		

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -16,6 +17,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,10 +41,21 @@ public class HighScoreTest {
 		db.close();
 	}
 
-	/** Taps High score; returns the high score screen that it opens, or null. */
-	private HighScoreActivity highScore() {
+	private HighScoreActivity highScore() throws InterruptedException {
+		return highScore(() -> { });
+	}
+
+	/** Taps High score, runs whileAsking and waits for the answer; returns the high score screen that it opens, or null. */
+	private HighScoreActivity highScore(Runnable whileAsking) throws InterruptedException {
+		Dialog shown = ShadowDialog.getLatestDialog();
 		menu.findViewById(R.id.btnMainMenuHighScore).performClick();
-		Intent intent = shadowOf(menu).getNextStartedActivity();
+		whileAsking.run();
+		Intent intent = null;
+		for (int i = 0; i < 100 && intent == null && ShadowDialog.getLatestDialog() == shown; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			intent = shadowOf(menu).getNextStartedActivity();
+		}
 		return intent == null ? null : Robolectric.buildActivity(HighScoreActivity.class, intent).setup().get();
 	}
 
@@ -49,7 +64,7 @@ public class HighScoreTest {
 	}
 
 	@Test
-	public void highScoreShowsEachBoardsBestWithItsGlobalPosition() throws IOException {
+	public void highScoreShowsEachBoardsBestWithItsGlobalPosition() throws Exception {
 		ScoreServer server = new ScoreServer(80);
 		server.start();
 		try {
@@ -83,9 +98,17 @@ public class HighScoreTest {
 	}
 
 	@Test
-	public void answerOtherThanFourPositivePositionsShowsTheConnectionProblem() throws IOException {
+	public void answerOtherThanFourPositivePositionsShowsTheConnectionProblem() throws Exception {
+		CountDownLatch release = new CountDownLatch(1);
+		AtomicBoolean answered = new AtomicBoolean();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		server.createContext("/", exchange -> {
+			try {
+				release.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			answered.set(true);
 			byte[] body = "3|0|1|2\n".getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
@@ -93,7 +116,11 @@ public class HighScoreTest {
 		});
 		server.start();
 		try {
-			assertNull(highScore());
+			// the menu stays free while the server takes its time
+			assertNull(highScore(() -> {
+				assertFalse(answered.get());
+				release.countDown();
+			}));
 			assertDialogClosesOnOk(R.id.buttonDialogProblemWithConnectionOk);
 		} finally {
 			server.stop(0);
@@ -101,15 +128,15 @@ public class HighScoreTest {
 	}
 
 	@Test
-	public void unreachableServerShowsTheOfflineDialog() {
+	public void unreachableServerShowsTheOfflineDialog() throws InterruptedException {
 		assertNull(highScore());
 		assertDialogClosesOnOk(R.id.buttonDialogOfflineOk);
 	}
 
 	@Test
-	public void positionsGetTheirOrdinalEndingsByTheLastDigit() {
+	public void positionsGetTheirOrdinalEndings() {
 		String[] positions = { "1", "2", "3", "11", "40" };
-		String[] endings = { "st", "nd", "rd", "st", "th" };
+		String[] endings = { "st", "nd", "rd", "th", "th" };
 		for (int i = 0; i < positions.length; i++) {
 			Intent intent = new Intent(menu, HighScoreActivity.class);
 			for (String board : new String[] { "2x2", "2x3", "3x3", "3x4" }) {
