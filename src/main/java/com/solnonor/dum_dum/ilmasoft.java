@@ -64,6 +64,9 @@ public class ilmasoft extends Activity {
 
     @Override
     public void onBackPressed() {
+	if (timer != null) {
+	    timer.cancel();
+	}
 	finish();
     }
 

@@ -32,8 +32,13 @@ public class IlmasoftTest {
 	}
 
 	@Test
-	public void backFinishesTheSplash() {
+	public void backFinishesTheSplashAndNothingOpensAfterIt() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idle();
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
+
+		Thread.sleep(4500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }
