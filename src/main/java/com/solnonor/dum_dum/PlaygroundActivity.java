@@ -68,6 +68,9 @@ public class PlaygroundActivity extends Activity
 	
 	Button sound_on;
 	Button sound_off;
+	
+	// Music volume when the playground opened; Back restores it.
+	private int musicVolume;
 
 	
 	// Latest score's animations.
@@ -472,6 +475,7 @@ public class PlaygroundActivity extends Activity
 	public void onCreate(Bundle savedInstanceState)
 	{	
 		super.onCreate(savedInstanceState);
+		musicVolume = ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC);
 		adRequest = new AdRequest.Builder().build();
 		
 		interstitialAd = new InterstitialAd(this);
@@ -703,6 +707,8 @@ public class PlaygroundActivity extends Activity
 	public void onDestroy()
 	{
 		super.onDestroy();
+		mHandler.removeCallbacks(gameTimeTask);
+		isTimerRunning = false;
 	}
 
 	/** React to menu item selections. */
@@ -721,11 +727,19 @@ public class PlaygroundActivity extends Activity
 					latestAnimations.get(i).setAnimationListener(null);
 				}
 				
+				// Show the order from its first colour.
+				actualColour = 0;
 				showColours();
 				
 				break;
 
 			case MENU_NEW_GAME:
+				// Un-register the triggers of the running animations.
+				for (int i = 0; i < latestAnimations.size(); i++)
+				{
+					latestAnimations.get(i).setAnimationListener(null);
+				}
+				
 				changeColourOfButtons();
 				
 				LinearLayout pg = (LinearLayout) findViewById(R.id.playground);
@@ -1185,6 +1199,7 @@ public class PlaygroundActivity extends Activity
 		
 		mHandler.removeCallbacks(gameTimeTask);
 		isTimerRunning = false;
+		gameEndTime = System.currentTimeMillis();
 
 		showDialogGameOver();
 	}
@@ -1202,7 +1217,7 @@ public class PlaygroundActivity extends Activity
 		super.onBackPressed();
         sound_on.setVisibility(View.VISIBLE);
 		 AudioManager audio=(AudioManager)getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
-		 audio.setStreamVolume(AudioManager.STREAM_MUSIC, 10, 0);
+		 audio.setStreamVolume(AudioManager.STREAM_MUSIC, musicVolume, 0);
 		 sound_off.setVisibility(View.GONE);
 	}
 	

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -56,11 +57,15 @@ public class PlaygroundTest {
 	}
 
 	/** Opens the playground as the main menu's Go does, and runs its new game animation. */
-	static PlaygroundActivity start(int boardSize) {
+	static ActivityController<PlaygroundActivity> open(int boardSize) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaygroundActivity.class).putExtra("boardSize", boardSize);
-		PlaygroundActivity activity = Robolectric.buildActivity(PlaygroundActivity.class, intent).setup().get();
+		ActivityController<PlaygroundActivity> controller = Robolectric.buildActivity(PlaygroundActivity.class, intent).setup();
 		idle(1000);
-		return activity;
+		return controller;
+	}
+
+	static PlaygroundActivity start(int boardSize) {
+		return open(boardSize).get();
 	}
 
 	static String text(View view) {
@@ -242,6 +247,13 @@ public class PlaygroundTest {
 		List<View> order = closeHowToPlay(activity);
 		order = repeat(activity, order);
 
+		assertShowColoursShowsTheOrder(activity, order);
+
+		showOrder(activity, new ArrayList<>(), () -> shadowOf(activity).clickMenuItem(PlaygroundActivity.MENU_NEW_GAME));
+		assertEquals("00:00:00", text(activity.findViewById(R.id.textScorePanelTimer)));
+	}
+
+	static void assertShowColoursShowsTheOrder(PlaygroundActivity activity, List<View> order) {
 		Map<View, Integer> before = litCounts(activity);
 		shadowOf(activity).clickMenuItem(PlaygroundActivity.MENU_SHOW_COLOURS);
 		idle(1000);
@@ -249,15 +261,37 @@ public class PlaygroundTest {
 		for (View tile : after.keySet()) {
 			assertEquals(Collections.frequency(order, tile), after.get(tile) - before.get(tile));
 		}
+	}
 
-		showOrder(activity, new ArrayList<>(), () -> shadowOf(activity).clickMenuItem(PlaygroundActivity.MENU_NEW_GAME));
-		assertEquals("00:00:00", text(activity.findViewById(R.id.textScorePanelTimer)));
+	@Test
+	public void menuChosenWhileTheOrderIsShownStartsItsOwnShowOnly() {
+		PlaygroundActivity activity = start(2);
+		List<View> order = repeat(activity, closeHowToPlay(activity));
+		shadowOf(activity).clickMenuItem(PlaygroundActivity.MENU_SHOW_COLOURS);
+		assertShowColoursShowsTheOrder(activity, order);
+
+		shadowOf(activity).clickMenuItem(PlaygroundActivity.MENU_SHOW_COLOURS);
+		order = showOrder(activity, new ArrayList<>(), () -> shadowOf(activity).clickMenuItem(PlaygroundActivity.MENU_NEW_GAME));
+		repeat(activity, order);
+	}
+
+	@Test
+	public void leavingThePlaygroundStopsItsTimer() {
+		ActivityController<PlaygroundActivity> controller = open(0);
+		closeHowToPlay(controller.get());
+		TextView timer = controller.get().findViewById(R.id.textScorePanelTimer);
+		controller.get().onBackPressed();
+		controller.pause().stop().destroy();
+		timer.setText("left");
+		idle(1000);
+		assertEquals("left", text(timer));
 	}
 
 	@Test
 	public void soundButtonsSwitchTheMusicStreamAndBackRestoresIt() {
-		PlaygroundActivity activity = start(1);
 		AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+		PlaygroundActivity activity = start(1);
 		View on = activity.findViewById(R.id.sound_button_on);
 		View off = activity.findViewById(R.id.sound_button_off);
 		assertEquals(View.GONE, off.getVisibility());
@@ -272,7 +306,7 @@ public class PlaygroundTest {
 
 		on.performClick();
 		activity.onBackPressed();
-		assertEquals(10, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertEquals(View.VISIBLE, on.getVisibility());
 		assertTrue(activity.isFinishing());
 	}
