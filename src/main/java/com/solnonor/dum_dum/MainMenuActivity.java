@@ -266,11 +266,13 @@ public class MainMenuActivity extends Activity {
 				
 					Log.e("Get Values", ""+getValues);
 				
-					// shown when the server's answer can't be used
+					// shown when the server's answer can't be used, unless the menu was left meanwhile
 					final Runnable problemWithConnection = new Runnable() {
 						@Override
 						public void run() {
-							showDialogProblemWithConnection();
+							if (!isFinishing()) {
+								showDialogProblemWithConnection();
+							}
 						}
 					};
 
@@ -356,7 +358,9 @@ public class MainMenuActivity extends Activity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								showDialogOffline();
+								if (!isFinishing()) {
+									showDialogOffline();
+								}
 							}
 						});
 					} finally {
