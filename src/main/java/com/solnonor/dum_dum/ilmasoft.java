@@ -12,7 +12,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class ilmasoft extends Activity {
-    public ImageView MainMenu_AnimView2;
+    public ImageView logoView;
     public AnimationDrawable startAnimation;
     Timer timer;
     long totalDuration = 0;
@@ -33,10 +33,10 @@ public class ilmasoft extends Activity {
 
 	setContentView(R.layout.ilmasoft_main);
 
-	MainMenu_AnimView2 = (ImageView) findViewById(R.id.ilmasoftimageView);
-	MainMenu_AnimView2.setBackgroundResource(R.drawable.ilmasoftlogo);
+	logoView = (ImageView) findViewById(R.id.ilmasoftimageView);
+	logoView.setBackgroundResource(R.drawable.ilmasoftlogo);
 
-	startAnimation = (AnimationDrawable) MainMenu_AnimView2
+	startAnimation = (AnimationDrawable) logoView
 		.getBackground();
 
 	// sum up the duration of all animation frames
@@ -44,7 +44,7 @@ public class ilmasoft extends Activity {
 	    totalDuration += startAnimation.getDuration(i);
 	}
 	
-		MainMenu_AnimView2.post(new Starter());
+		logoView.post(new Starter());
     }
 
     class Starter implements Runnable {
@@ -52,11 +52,11 @@ public class ilmasoft extends Activity {
 	@Override
 	public void run() {
 	    startAnimation.start();
-	    timertime();
+	    scheduleMainMenu();
 	}
     }
 
-    public void setup() {
+    public void openMainMenu() {
 	finish();
 	Intent intent = new Intent(this, MainMenuActivity.class);
 	startActivity(intent);
@@ -71,7 +71,7 @@ public class ilmasoft extends Activity {
     }
 
     // stops the splash animation and opens the main menu after a fixed delay
-    public void timertime() {
+    public void scheduleMainMenu() {
 	timer = new Timer();
 	System.out.println("heer");
 
@@ -79,7 +79,7 @@ public class ilmasoft extends Activity {
 	    @Override
 	    public void run() {
 		startAnimation.stop();
-		setup();
+		openMainMenu();
 	    }
 	};
 	timer.schedule(task, 4000L);
