@@ -98,8 +98,8 @@ public class MainMenuActivity extends Activity {
 
 				/********************************** BOARD SIZE SET **************************************/				
 				// init DB object
-				DatabaseHelper dbMySQL = new DatabaseHelper(getApplicationContext());
-				SQLiteDatabase dbRead = dbMySQL.getReadableDatabase();
+				DatabaseHelper dbHelper = new DatabaseHelper(getApplicationContext());
+				SQLiteDatabase dbRead = dbHelper.getReadableDatabase();
 				String query = "SELECT _ID, title, value FROM settings WHERE title = 'newGameDefaultBoardSize' LIMIT 1";
 				Cursor cSet = dbRead.rawQuery(query, null);
 				cSet.moveToFirst();
@@ -160,8 +160,8 @@ public class MainMenuActivity extends Activity {
 						}
 						
 						// save new board size position as default for new games
-						DatabaseHelper dbMySQL = new DatabaseHelper(getApplicationContext());
-						SQLiteDatabase dbWrite = dbMySQL.getWritableDatabase();
+						DatabaseHelper dbHelper = new DatabaseHelper(getApplicationContext());
+						SQLiteDatabase dbWrite = dbHelper.getWritableDatabase();
 						String query = "UPDATE settings SET value = '" + strBoardSize + "' WHERE title = 'newGameDefaultBoardSize'";
 						dbWrite.execSQL(query);
 						dbWrite.close();	
@@ -209,8 +209,8 @@ public class MainMenuActivity extends Activity {
 					String board3x4Hash = "";				
 
 					// init DB object
-					DatabaseHelper dbMySQL = new DatabaseHelper(getApplicationContext());
-					SQLiteDatabase dbRead = dbMySQL.getReadableDatabase();
+					DatabaseHelper dbHelper = new DatabaseHelper(getApplicationContext());
+					SQLiteDatabase dbRead = dbHelper.getReadableDatabase();
 
 					// arrangement query
 					String query = "SELECT _ID, boardSize, points, playTime, hash FROM scores ORDER BY boardSize ASC";
@@ -392,8 +392,8 @@ public class MainMenuActivity extends Activity {
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		dialog.setContentView(R.layout.dialog_offline);
 
-		Button buttonDialogStartGameGO = (Button) dialog.findViewById(R.id.buttonDialogOfflineOk);
-		buttonDialogStartGameGO.setOnClickListener(new View.OnClickListener() {
+		Button buttonDialogOfflineOk = (Button) dialog.findViewById(R.id.buttonDialogOfflineOk);
+		buttonDialogOfflineOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -414,8 +414,8 @@ public class MainMenuActivity extends Activity {
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		dialog.setContentView(R.layout.dialog_problem_with_connection);
 
-		Button buttonDialogStartGameGO = (Button) dialog.findViewById(R.id.buttonDialogProblemWithConnectionOk);
-		buttonDialogStartGameGO.setOnClickListener(new View.OnClickListener() {
+		Button buttonDialogProblemWithConnectionOk = (Button) dialog.findViewById(R.id.buttonDialogProblemWithConnectionOk);
+		buttonDialogProblemWithConnectionOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
