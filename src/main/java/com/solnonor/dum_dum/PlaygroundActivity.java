@@ -64,7 +64,7 @@ public class PlaygroundActivity extends Activity
 	// Latest score. 0 means zero good colours order.
 	private int latestScore = -1;
 	
-	static SoundPlay obj;
+	static SoundPlay soundPlay;
 	
 	Button sound_on;
 	Button sound_off;
@@ -126,10 +126,10 @@ public class PlaygroundActivity extends Activity
 			
 			showColour(vw.getId(), true);
 			
-			obj.isplaying();
-			obj.mp = MediaPlayer.create(getBaseContext(), R.raw.glass_ping);
-			obj.mp.start();
-			obj.isplaying = 1;
+			soundPlay.releaseIfPlaying();
+			soundPlay.mp = MediaPlayer.create(getBaseContext(), R.raw.glass_ping);
+			soundPlay.mp.start();
+			soundPlay.isplaying = 1;
 		}
 	};
 	
@@ -677,7 +677,7 @@ public class PlaygroundActivity extends Activity
 		pg.clearAnimation();
 		pg.startAnimation(animation);
 
-		 obj=SoundPlay.getInstance();
+		 soundPlay=SoundPlay.getInstance();
 	}
 
 	/** Create application menu. */
@@ -813,11 +813,11 @@ public class PlaygroundActivity extends Activity
 		this.latestAnimations.add(animation);
 		
 		// Play sound of clicked blocks.
-		obj.isplaying();
+		soundPlay.releaseIfPlaying();
 		
-		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.glass_ping);
-		obj.mp.start();
-		obj.isplaying = 1;
+		soundPlay.mp = MediaPlayer.create(getBaseContext(), R.raw.glass_ping);
+		soundPlay.mp.start();
+		soundPlay.isplaying = 1;
 		
 		animation.reset();
 		animation.setAnimationListener(new Animation.AnimationListener()

@@ -35,7 +35,7 @@ public class SoundPlay {
 	}	
 
 	// releases the media player if it is marked as playing
-	public void isplaying(){
+	public void releaseIfPlaying(){
 		if ( isplaying == 1){
 			mp.release();			
 		}
