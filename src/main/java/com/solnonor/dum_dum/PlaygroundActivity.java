@@ -898,7 +898,7 @@ public class PlaygroundActivity extends Activity
 	{
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		dialog.setContentView(R.layout.dialog_game_over);
 		
 		TextView textDialogGameOverText = (TextView) dialog.findViewById(R.id.textDialogGameOverText);
@@ -1036,7 +1036,7 @@ public class PlaygroundActivity extends Activity
 		{
 			final Dialog dialog = new Dialog(this);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 			dialog.setContentView(R.layout.dialog_how_play);
 			
 			final CheckBox checkBoxDialogHowPlay = (CheckBox) dialog.findViewById(R.id.checkBoxDialogHowPlay);
@@ -1117,7 +1117,7 @@ public class PlaygroundActivity extends Activity
 	{
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		dialog.setContentView(R.layout.dialog_start_game);
 		
 		Button buttonDialogStartGameGO = (Button) dialog.findViewById(R.id.buttonDialogStartGameGo);
