@@ -806,8 +806,6 @@ public class PlaygroundActivity extends Activity
 	{
 		TableLayout tv = (TableLayout) findViewById(tvId);
 		
-		final int finalTvId = tvId;
-		
 		Animation animation = AnimationUtils.loadAnimation(this, (isButton ? R.anim.clicked : R.anim.changecolour));
 		
 		this.latestAnimations.add(animation);
@@ -835,7 +833,7 @@ public class PlaygroundActivity extends Activity
 					
 					for (int i = 0; i < buttonId.length; i++)
 					{
-						if (buttonId[i] == finalTvId)
+						if (buttonId[i] == tvId)
 						{
 							selectedColour = i+1;
 							break;
@@ -1154,10 +1152,8 @@ public class PlaygroundActivity extends Activity
 	/** Show one colour, the order is not important. */
 	private void showOneColour(int colour)
 	{
-		int selectedColourChild = 0;
-		
 		// Find selected button on playground.
-		selectedColourChild = buttonId[colour-1];
+		int selectedColourChild = buttonId[colour-1];
 		
 		showColour(selectedColourChild, false);
 	}
